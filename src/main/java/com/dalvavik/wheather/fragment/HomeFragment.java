@@ -65,19 +65,19 @@ public class HomeFragment extends Fragment{
 		viewPager.setAdapter(pagerAdapter);
 		indicator.setViewPager(viewPager);
 
-		viewPager.a(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageSelected(int i) {
 				Random rand = new Random();
 				// 3 is one value out of five, so this branch runs on about 20% of calls.
 				int no = rand.nextInt(5) + 1; // [1..5]
