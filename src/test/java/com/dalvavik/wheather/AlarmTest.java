@@ -9,9 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.dalvavik.wheather.Utils.Utils;
 import com.dalvavik.wheather.service.AlarmReceiver;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -43,10 +48,12 @@ public class AlarmTest extends AppTest {
         new AlarmReceiver().onReceive(app, new Intent());
         Utils.saveToUserDefaults(app, "valid_key", "999");
         new AlarmReceiver().onReceive(app, new Intent());
-        waitFor(() -> service.requests.contains("/currentconditions/v1/999.json"));
-        Thread.sleep(200);
+        // the request runs on AsyncTask's serial executor: this latch opens once it is done
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
         idle();
-        assertEquals(1, service.requests.size());
+        assertEquals(Collections.singletonList("/currentconditions/v1/999.json"), service.requests);
         assertEquals(0, notifications().size());
     }
 }

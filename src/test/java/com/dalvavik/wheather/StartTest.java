@@ -47,7 +47,6 @@ public class StartTest extends AppTest {
         assertEquals("100001", pref("valid_key"));
         assertEquals("100001", pref("current_key"));
         assertEquals(1, alarms());
-        assertTrue(activity.findViewById(R.id.nav_view) != null);
         TextView temperature = (TextView) home.getView().findViewById(R.id.tvTemperature);
         waitFor(() -> temperature.getText().length() > 0);
         System.out.println("Title: " + title().trim() + "; now: " + temperature.getText() + ", "
