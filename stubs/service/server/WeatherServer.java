@@ -117,9 +117,9 @@ public class WeatherServer implements HttpHandler {
             return null;
         }
         if (forecast.group(1).startsWith("current")) {
-            return String.format(Locale.ROOT, "[{\"EpochTime\":%d,\"WeatherText\":\"%s\",\"WeatherIcon\":%d,\"IsDayTime\":%b,"
+            return String.format(Locale.ROOT, "[{\"WeatherText\":\"%s\",\"WeatherIcon\":%d,\"IsDayTime\":%b,"
                             + "\"Temperature\":{\"Metric\":{\"Value\":%.1f,\"Unit\":\"C\"},\"Imperial\":{\"Value\":%.1f,\"Unit\":\"F\"}}}]",
-                    now, phrase(city, now), icon(city, now), isDay(city, now), celsius(city, now), celsius(city, now) * 9 / 5 + 32);
+                    phrase(city, now), icon(city, now), isDay(city, now), celsius(city, now), celsius(city, now) * 9 / 5 + 32);
         }
         StringBuilder list = new StringBuilder();
         if (forecast.group(1).contains("hourly")) {
@@ -145,16 +145,15 @@ public class WeatherServer implements HttpHandler {
         for (int day = 0; day < 5; day++) {
             long t = midnight + day * 86400L;
             list.append(list.length() == 0 ? "" : ",").append(String.format(Locale.ROOT, "{\"EpochDate\":%d,\"Temperature\":{\"Minimum\":%s,\"Maximum\":%s},"
-                            + "\"Day\":{\"IconPhrase\":\"%s\"},\"Night\":{\"IconPhrase\":\"%s\"}}",
+                            + "\"Day\":{\"IconPhrase\":\"%s\"}}",
                     t + 7 * 3600, temperature(celsius(city, t + 4 * 3600), metric), temperature(celsius(city, t + 15 * 3600), metric),
-                    phrase(city, t + 12 * 3600), phrase(city, t + 23 * 3600)));
+                    phrase(city, t + 12 * 3600)));
         }
         return "{\"DailyForecasts\":[" + list + "]}";
     }
 
     static String location(Object[] city) {
-        return String.format(Locale.ROOT, "{\"Key\":\"%s\",\"LocalizedName\":\"%s\",\"Country\":{\"LocalizedName\":\"%s\"},"
-                + "\"GeoPosition\":{\"Latitude\":%s,\"Longitude\":%s}}", city);
+        return String.format(Locale.ROOT, "{\"Key\":\"%s\",\"LocalizedName\":\"%s\",\"Country\":{\"LocalizedName\":\"%s\"}}", city);
     }
 
     static String temperature(double celsius, boolean metric) {

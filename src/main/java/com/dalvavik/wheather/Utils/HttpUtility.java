@@ -19,7 +19,7 @@ public class HttpUtility {
 
     public static HttpURLConnection httpConn;
 
-    public static HttpURLConnection sendGetRequest(String requestURL) throws IOException {
+    public static void sendGetRequest(String requestURL) throws IOException {
         httpConn = null;
         String server = System.getProperty("wheather.server");
         if (server != null) {
@@ -27,7 +27,6 @@ public class HttpUtility {
         }
         httpConn = (HttpURLConnection) new URL(requestURL).openConnection();
         httpConn.setUseCaches(false);
-        return httpConn;
     }
 
     // An error status (e.g. 404) throws IOException here.
