@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import server.WeatherServer;
 
@@ -43,6 +44,7 @@ import server.WeatherServer;
 public abstract class AppTest {
     protected WeatherServer service;
     protected Application app;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     /** The device's geocoder: one address line naming the position. */
@@ -80,7 +82,8 @@ public abstract class AppTest {
 
     /** Opens the app as the launcher does and grants the location permission it asks for. */
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        activity = controller.get();
         shadowOf(activity).getNextStartedActivity(); // the permission request
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -48,6 +48,16 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void pagesShowAgainWhenTheScreenIsRecreated() throws Exception {
+        start();
+        activity = controller.recreate().get();
+        waitFor(() -> {
+            TextView temperature = home() == null || home().getView() == null ? null : (TextView) home().getView().findViewById(R.id.tvTemperature);
+            return temperature != null && temperature.getText().length() > 0;
+        });
+    }
+
+    @Test
     public void hourlyAndDailyForecasts() throws Exception {
         start();
         waitFor(rows(1, 24));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalvavik.wheather.fragment.HomeFragment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -103,5 +104,18 @@ public class StartTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.tvNodata).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.no_data_available)));
         assertEquals("", pref("valid_key"));
+    }
+
+    @Test
+    public void keyReplyWithoutKeyShowsNoDataView() throws Exception {
+        service.server.createContext("/locations/v1/cities/geoposition/search.json", exchange -> {
+            byte[] body = "{\"Code\":\"Unauthorized\",\"Message\":\"Api Authorization failed\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        launch();
+        waitFor(() -> activity.findViewById(R.id.tvNodata).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.no_data_available)));
     }
 }

@@ -162,6 +162,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
         interstitialAd = new h(this, getResources().getString(R.string.facebook_intersial_ad));
 
         // Set listeners for the Interstitial Ad
@@ -186,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void a(com.facebook.ads.b ad) {
                 Log.e("load", "true");
-                interstitialAd.c();
+                ((h) ad).c();
             }
 
             @Override
@@ -500,12 +503,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // The result code from the settings screen is not used. One second later, whether location
-        // is on is read from LOCATION_PROVIDERS_ALLOWED, and a null value takes the IP-based path.
+        // is on is read from LOCATION_PROVIDERS_ALLOWED, and an empty value takes the IP-based path.
         if (requestCode == 589) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED) != null) {
+                    if (!android.text.TextUtils.isEmpty(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED))) {
                         loadLocation();
                     } else {
                         connected = connectionDetector.isConnectingToInternet();
@@ -629,6 +632,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noDataView.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -21,18 +21,18 @@ import java.util.Locale;
  */
 public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder> {
 
-	private final LayoutInflater inflater;
+	private final Context context;
 	private final List<HourlyData> hourlyDataList;
 	private final SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 	public HourlyAdapter(Context context, List<HourlyData> hourlyDataList) {
-		this.inflater = LayoutInflater.from(context);
+		this.context = context;
 		this.hourlyDataList = hourlyDataList;
 	}
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(inflater.inflate(R.layout.row_hourly, parent, false));
+		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_hourly, parent, false));
 	}
 
 	@Override

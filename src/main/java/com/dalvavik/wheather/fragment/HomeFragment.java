@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment{
 		indicator.setVisibility(View.VISIBLE);
 		
 		viewPager.setOffscreenPageLimit(3);
-		pagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+		pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		indicator.setViewPager(viewPager);
 
@@ -178,7 +178,10 @@ public class HomeFragment extends Fragment{
 
 
 	public void loadIntersial() {
-		// Every call builds a new instance and replaces the one in interstitialAd.
+		// Every call destroys the previous instance and builds a new one in interstitialAd.
+		if (interstitialAd != null) {
+			interstitialAd.b();
+		}
 		interstitialAd = new h(getActivity(), getActivity().getResources().getString(R.string.facebook_intersial_ad));
 		// Set listener for the ad
 		interstitialAd.a(new i() {
@@ -200,7 +203,7 @@ public class HomeFragment extends Fragment{
 			@Override
 			public void a(b ad) {
 				Log.e("load","true");
-				interstitialAd.c();
+				((h) ad).c();
 			}
 
 			@Override
@@ -215,6 +218,14 @@ public class HomeFragment extends Fragment{
 		});
 
 		interstitialAd.a();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (interstitialAd != null) {
+			interstitialAd.b();
+		}
+		super.onDestroy();
 	}
 
 	public void refreshFragemnt(String key, String locationKey)
@@ -276,7 +287,7 @@ public class HomeFragment extends Fragment{
 	public void refreshAllData()
 	{
 		// A new adapter makes the ViewPager ask for its pages again.
-		pagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+		pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 	}
 

@@ -187,8 +187,7 @@ public class SecondFragment extends Fragment {
 		  
 		   try {
 	        	
-	        	// An empty reply shows the no-data view. Text that is not a JSON array throws
-	        	// instead and leaves the views as loadForecast set them.
+	        	// An empty reply shows the no-data view, and so does text that is not a JSON array.
 	        	if (response.length() > 0) {
 					JSONArray reader = new JSONArray(response);
 					
@@ -197,8 +196,8 @@ public class SecondFragment extends Fragment {
 					for (int i =0; i<reader.length(); i++) {
 
 		                   // Any missing key or nested object throws JSONException, which drops
-		                   // the whole list, so no adapter is set for that response. Every field
-		                   // is stored as a string.
+		                   // the whole list and shows the no-data view. Every field is stored as
+		                   // a string.
 		                   JSONObject obj = reader.getJSONObject(i);
 		                   HourlyData hData = new HourlyData();
 		                   
@@ -268,6 +267,8 @@ public class SecondFragment extends Fragment {
 			} catch (JSONException e1) {
 
 				e1.printStackTrace();
+				recyclerView.setVisibility(View.GONE);
+				noDataView.setVisibility(View.VISIBLE);
 			}
 		  
 		}
