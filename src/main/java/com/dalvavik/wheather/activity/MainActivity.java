@@ -40,12 +40,13 @@ import com.dalvavik.wheather.customclass.ConnectionDetector;
 import com.dalvavik.wheather.customclass.GPSTracker;
 import com.dalvavik.wheather.fragment.HomeFragment;
 import com.dalvavik.wheather.service.AlarmReceiver;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -79,8 +80,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ConnectionDetector connectionDetector;
     Boolean connected = false;
     GPSTracker gpsTracker;
-    private h interstitialAd;
-    private k nativeAd;
+    private InterstitialAd interstitialAd;
+    private NativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,12 +127,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        nativeAd = new k(MainActivity.this, getResources().getString(R.string.facebook_native_ad));
-        nativeAd.a(new e() {
+        nativeAd = new NativeAd(MainActivity.this, getResources().getString(R.string.facebook_native_ad));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
 
-                View adview = l.a(MainActivity.this, nativeAd, l.a.HEIGHT_100);
+                View adview = NativeAdView.render(MainActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
 
                 LinearLayout nativeView = (LinearLayout) findViewById(R.id.native_ad_container);
 
@@ -142,69 +143,69 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
         // Initiate a request to load an ad.
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     public void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
-        interstitialAd = new h(this, getResources().getString(R.string.facebook_intersial_ad));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.facebook_intersial_ad));
 
         // Set listeners for the Interstitial Ad
-        interstitialAd.a(new i() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e("load", "true1");
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
                 Log.e("load", "truedis");
 
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
-                Toast.makeText(MainActivity.this, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+            public void onError(Ad ad, AdError adError) {
+                Toast.makeText(MainActivity.this, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("load", "true");
-                ((h) ad).c();
+                ((InterstitialAd) ad).show();
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
 
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("load", "trueimpre");
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
 
     }
@@ -733,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // interstitialAd stays null when no random draw has called showInterstitialAd.
         if (interstitialAd!=null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

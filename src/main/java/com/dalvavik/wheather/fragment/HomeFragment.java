@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import com.dalvavik.wheather.R;
 import com.dalvavik.wheather.Utils.Utils;
 import com.dalvavik.wheather.customclass.CircleIndicator;
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.Random;
 
@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment{
 	private ViewPager viewPager;
 	private CircleIndicator indicator;
 
-	private h interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,50 +180,50 @@ public class HomeFragment extends Fragment{
 	public void loadIntersial() {
 		// Every call destroys the previous instance and builds a new one in interstitialAd.
 		if (interstitialAd != null) {
-			interstitialAd.b();
+			interstitialAd.destroy();
 		}
-		interstitialAd = new h(getActivity(), getActivity().getResources().getString(R.string.facebook_intersial_ad));
+		interstitialAd = new InterstitialAd(getActivity(), getActivity().getResources().getString(R.string.facebook_intersial_ad));
 		// Set listener for the ad
-		interstitialAd.a(new i() {
+		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void d(b ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 				Log.e("load","true1");
 			}
 
 			@Override
-			public void e(b ad) {
+			public void onInterstitialDismissed(Ad ad) {
 				Log.e("load","truedis");
 			}
 
 			@Override
-			public void a(b ad, d adError) {
+			public void onError(Ad ad, AdError adError) {
 
 			}
 
 			@Override
-			public void a(b ad) {
+			public void onAdLoaded(Ad ad) {
 				Log.e("load","true");
-				((h) ad).c();
+				((InterstitialAd) ad).show();
 			}
 
 			@Override
-			public void b(b ad) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void c(b ad) {
+			public void onLoggingImpression(Ad ad) {
 				Log.e("load","trueimpre");
 			}
 		});
 
-		interstitialAd.a();
+		interstitialAd.loadAd();
 	}
 
 	@Override
 	public void onDestroy() {
 		if (interstitialAd != null) {
-			interstitialAd.b();
+			interstitialAd.destroy();
 		}
 		super.onDestroy();
 	}

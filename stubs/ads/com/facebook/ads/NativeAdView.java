@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 /** Builds the view of a loaded native ad; with no ad served it is an empty view. */
-public class l {
-    public enum a { HEIGHT_100 }
+public class NativeAdView {
+    public enum Type { HEIGHT_100 }
 
-    public static View a(Context context, k ad, a type) {
+    public static View render(Context context, NativeAd ad, Type type) {
         return new View(context);
     }
 }

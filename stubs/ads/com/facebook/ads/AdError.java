@@ -2,14 +2,14 @@
 package com.facebook.ads;
 
 /** Why an ad did not load. */
-public class d {
+public class AdError {
     private final String message;
 
-    public d(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

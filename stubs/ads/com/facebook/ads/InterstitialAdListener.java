@@ -2,8 +2,8 @@
 package com.facebook.ads;
 
 /** Listener of an interstitial ad: adds displayed and dismissed. */
-public interface i extends e {
-    void d(b ad);
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(b ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -2,12 +2,12 @@
 package com.facebook.ads;
 
 /** Listener of an ad: loaded, error, clicked, impression. */
-public interface e {
-    void a(b ad);
+public interface AdListener {
+    void onAdLoaded(Ad ad);
 
-    void a(b ad, d error);
+    void onError(Ad ad, AdError error);
 
-    void b(b ad);
+    void onAdClicked(Ad ad);
 
-    void c(b ad);
+    void onLoggingImpression(Ad ad);
 }
