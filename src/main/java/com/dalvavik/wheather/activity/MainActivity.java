@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             double lat = Double.parseDouble(Utils.getFromUserDefaults(getApplicationContext(), "latitude"));
             double longi = Double.parseDouble(Utils.getFromUserDefaults(getApplicationContext(), "longitude"));
             String address = getAddress(lat, longi);
-            Utils.saveToUserDefaults(getApplicationContext(), "address", "" + address);
+            Utils.saveToUserDefaults(getApplicationContext(), "address", address);
             titleView.setText(Utils.getFromUserDefaults(getApplicationContext(), "address"));
             // Connectivity is read again because it may have changed since start-up.
             connected = connectionDetector.isConnectingToInternet();
@@ -523,10 +523,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }, 1000);
         }
 
-        // -1 is Activity.RESULT_OK, so a cancelled pick or settings screen keeps the current data.
+        // Only RESULT_OK goes on, so a cancelled pick or settings screen keeps the current data.
         // homeFragment is set here because both screens open from the drawer, which exists only
         // after setupDrawer.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
 
                 Utils.saveToUserDefaults(getApplicationContext(), "custom_location", "1");
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // IOExceptions are logged, not thrown. A failed request shows up as empty or partial
             // text, and handleKeyResponse treats empty text as no data.
             try {
-                HttpUtility.sendGetRequest(url.toString());
+                HttpUtility.sendGetRequest(url);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             String url = params[0];
             try {
-                HttpUtility.sendGetRequest(url.toString());
+                HttpUtility.sendGetRequest(url);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         double lat = Double.parseDouble(Utils.getFromUserDefaults(getApplicationContext(), "latitude"));
                         double longi = Double.parseDouble(Utils.getFromUserDefaults(getApplicationContext(), "longitude"));
                         String address = getAddress(lat, longi);
-                        Utils.saveToUserDefaults(getApplicationContext(), "address", "" + address);
+                        Utils.saveToUserDefaults(getApplicationContext(), "address", address);
                         titleView.setText(Utils.getFromUserDefaults(getApplicationContext(), "address"));
                         connected = connectionDetector.isConnectingToInternet();
                         if (connected) {

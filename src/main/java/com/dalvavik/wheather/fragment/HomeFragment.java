@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment{
 		super.onDestroy();
 	}
 
-	public void refreshFragemnt(String key, String locationKey)
+	public void refreshFragemnt(String key, String cityName)
 	{
        // Stored so that later page changes refresh with the same key.
        this.key = key;

@@ -40,12 +40,12 @@ public class SecondFragment extends Fragment {
 
 	// newInstance constructor for creating fragment with arguments
 	public static SecondFragment newInstance(int page, String title) {
-		SecondFragment fragmentFirst = new SecondFragment();
+		SecondFragment fragmentSecond = new SecondFragment();
 		Bundle args = new Bundle();
 		args.putInt("someInt", page);
 		args.putString("someTitle", title);
-		fragmentFirst.setArguments(args);
-		return fragmentFirst;
+		fragmentSecond.setArguments(args);
+		return fragmentSecond;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class SecondFragment extends Fragment {
 			     url = "https://api.accuweather.com/forecasts/v1/hourly/24hour/" + locationKey + "?apikey=YOUR_ACCUWEATHER_API_KEY&language=en-GB&details=true";
 		}
 		// log without the query so the api key stays out of the log
-		Log.e("url",""+url.substring(0, url.indexOf('?')));
+		Log.e("url",url.substring(0, url.indexOf('?')));
 		forecastTask = new ForecastTask();
 		forecastTask.execute(new String[]{url});
 
@@ -161,7 +161,7 @@ public class SecondFragment extends Fragment {
 			StringBuilder response = new StringBuilder();
 			try {
 
-				HttpUtility.sendGetRequest(urls[0].toString());
+				HttpUtility.sendGetRequest(urls[0]);
 
 			}
 			catch (IOException e) {
